@@ -1,0 +1,72 @@
+package com.zenrinor.theme.simple_outline;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.Display;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.a.a.f_2;
+import com.zenrinor.theme.Pink_Coco.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ViewPagerZoomInActivity extends Activity {
+
+    private ZoomPagerAdapter zoomAdapter;
+    private ThemeConfig themeConfig;
+
+    ViewPager viewPager;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.container);
+        themeConfig = ThemeLoader.loadThemeConfig(this);
+        viewPager = (ViewPager) findViewById(R.id.detail_view);
+        Display display = getWindowManager().getDefaultDisplay();
+        display.getWidth();
+        display.getHeight();
+
+        Intent intent = getIntent();
+        int currentItem = intent.getIntExtra("currentItem", 0);
+
+        List acceptorImgs = new ArrayList();
+        List<Integer> lists = themeConfig.getImageIds();
+        int imgCount = lists.size();
+
+        for (int i = 0; i < imgCount; ++i) {
+            ImageView acceptorImg = new ImageView(this);
+            String imgUrl = lists.get(i).toString();
+            int imgResId = getResources().getIdentifier(imgUrl, "drawable", getPackageName());
+            acceptorImg.setScaleType(ImageView.ScaleType.FIT_XY);
+            f_2.a(this).a(Integer.valueOf(imgResId)).a(acceptorImg);
+            acceptorImgs.add(acceptorImg);
+            acceptorImg.setOnClickListener(new ZoomClickListener(this));
+        }
+
+        zoomAdapter = new ZoomPagerAdapter(acceptorImgs);
+        viewPager.setAdapter(zoomAdapter);
+        viewPager.setCurrentItem(currentItem);
+        viewPager.setOnPageChangeListener(new ZoomPageChangeListener(this));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        com.b.a.b.a(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.b.a.b.b(this);
+    }
+
+}
