@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Environment;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -106,7 +107,7 @@ public class DownloadBinder extends Binder {
         request.setTitle("Sample Home");
         request.setDescription("Downloading Sample Home");
         request.setMimeType("application/vnd.android.package-archive");
-        request.setDestinationInExternalPublicDir("download", "samplehome.apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "samplehome.apk");
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setAllowedOverRoaming(false);
         request.setShowRunningNotification(true);

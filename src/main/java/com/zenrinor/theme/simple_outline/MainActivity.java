@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         return instance;
     }
 
-    private void updateIndicator(int postion, int state) {
+    void updateIndicator(int postion, int state) {
         ImageView pageImgView = (ImageView) indicatorLayout.getChildAt(postion);
 
         if (0 == state) {
@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void scheduleCheck(long timeUntilFirstRunMillis) {
+    void scheduleCheck(long timeUntilFirstRunMillis) {
         PollingTask task = new PollingTask(this);
         pollTimer.schedule(task, timeUntilFirstRunMillis, 300);
     }
@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             ImageView pageImgView = new ImageView(this);
             pageImgView.setImageDrawable(getResources().getDrawable(R.drawable.pageindicator_selector));
 
-            LinearLayout.LayoutParams pageImgViewParam = new LinearLayout.LayoutParams(ImageUtils.dpToPixels(this, 8), ImageUtils.dpToPixels(this, 8));
+            LinearLayout.LayoutParams pageImgViewParam = new LinearLayout.LayoutParams(ImageUtils.dpToPixels(this, 6), ImageUtils.dpToPixels(this, 6));
             pageImgViewParam.leftMargin = ImageUtils.dpToPixels(this, 10);
 
             pageImgView.setLayoutParams(pageImgViewParam);
@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void checkInstallState() {
+    void checkInstallState() {
 
         if (InstallState.isReady(this)) {
             com.b.a.b.a(this, AnalyticsEvents.EVENT_INSTALL_STATE, "true");
