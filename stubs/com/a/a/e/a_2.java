@@ -12,13 +12,10 @@ import java.util.Set;
 public class a_2 {
     private final Set<i_2> listeners = new HashSet<>();
     private boolean started;
-    private boolean destroyed;
 
     public void addListener(i_2 listener) {
         listeners.add(listener);
-        if (destroyed) {
-            listener.onDestroy();
-        } else if (started) {
+        if (started) {
             listener.onStart();
         }
     }
@@ -38,7 +35,6 @@ public class a_2 {
     }
 
     void c() {
-        destroyed = true;
         for (i_2 listener : listeners) {
             listener.onDestroy();
         }
