@@ -51,7 +51,9 @@ public class DownloadBinder extends Binder {
             finalStatus = 3;
         }
 
-        c.close();
+        if (c != null) {
+            c.close();
+        }
         return finalStatus;
     }
 
@@ -64,7 +66,7 @@ public class DownloadBinder extends Binder {
         DownloadStatus status = new DownloadStatus();
         status.state = 2;
 
-        while (c.moveToNext()) {
+        while (c != null && c.moveToNext()) {
 
             String filePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
             long timestamp = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_LAST_MODIFIED_TIMESTAMP));
@@ -95,14 +97,16 @@ public class DownloadBinder extends Binder {
                 }
             }
         }
-        c.close();
+        if (c != null) {
+            c.close();
+        }
         return status;
     }
 
     public long startDownload() {
         downloadManager = getDownloadManager();
 
-        Uri uri = Uri.parse("http://apk.samplehome.example/samplehome.apk");
+        Uri uri = Uri.parse("https://apk.samplehome.example/samplehome.apk");
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setTitle("Sample Home");
         request.setDescription("Downloading Sample Home");

@@ -19,7 +19,7 @@ public class GooglePlayInstallBroadcastReceiver extends BroadcastReceiver
             String decoder = referrer;
             try {
                 decoder = URLDecoder.decode(referrer, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Log.w(TAG,"fail decoder gp install params");
                 return defaultCampaign;
             }
@@ -29,6 +29,9 @@ public class GooglePlayInstallBroadcastReceiver extends BroadcastReceiver
             String content = "nature";
             for (String pair:pairs){
                 String[] keyValue = pair.split("=");
+                if (keyValue.length < 2) {
+                    continue;
+                }
                 switch (keyValue[0]) {
                     case "utm_source":
                         source = keyValue[1];

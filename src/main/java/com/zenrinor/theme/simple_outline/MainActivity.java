@@ -57,8 +57,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     public List downloadStatuses;
 
-    static Button controlButton;
-    private static Button bigControlButton;
+    Button controlButton;
+    private Button bigControlButton;
     int attempts = 0;
     boolean applyEnabled = true;
 
@@ -286,6 +286,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         unbindService(downloadConnection);
+        pollTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
         PackageInstallMonitor.release(this);
     }

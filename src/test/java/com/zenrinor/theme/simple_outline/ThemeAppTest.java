@@ -229,7 +229,9 @@ public class ThemeAppTest {
         queued.moveToFirst();
         long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
         DownloadManager.Request request = shadowOf(downloads).getRequest(id);
-        assertTrue(shadowOf(request).getUri().toString().endsWith("samplehome.apk"));
+        Uri apk = shadowOf(request).getUri();
+        assertEquals("https", apk.getScheme());
+        assertTrue(apk.toString().endsWith("samplehome.apk"));
         assertEquals(app.getString(R.string.control_status_downloading), text(activity, R.id.tv_theme_control));
 
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
