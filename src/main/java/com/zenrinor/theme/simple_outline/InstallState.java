@@ -2,7 +2,8 @@ package com.zenrinor.theme.simple_outline;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+
+import com.zenrinor.theme.install.PackageInstallMonitor;
 
 public class InstallState {
     static final String LAUNCHER = "com.zenrinor.launcher";
@@ -11,11 +12,9 @@ public class InstallState {
 
     // the launcher is installed, so the theme can be applied to it
     public static boolean isReady(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(LAUNCHER, 0) != null;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        PackageInstallMonitor monitor = PackageInstallMonitor.getInstance(context);
+        monitor.checkInstalledPackages(context);
+        return monitor.isLauncherInstalled();
     }
 
     public static boolean isApplied(Context context) {
