@@ -20,19 +20,17 @@ class InstallDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
 
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            {
-                Uri uri = Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", packageName));
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(uri);
-                intent.setPackage("com.android.vending");
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.getApplicationContext().startActivity(intent);
+            Uri uri = Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", packageName));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(uri);
+            intent.setPackage("com.android.vending");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.getApplicationContext().startActivity(intent);
 
-                if(packageName.equals("com.zenrinor.locker")) {
-                    monitor.lockerInstallRequested = true;
-                }else if(packageName.equals("com.zenrinor.launcher")) {
-                    monitor.launcherInstallRequested = true;
-                }
+            if(packageName.equals("com.zenrinor.locker")) {
+                monitor.lockerInstallRequested = true;
+            }else if(packageName.equals("com.zenrinor.launcher")) {
+                monitor.launcherInstallRequested = true;
             }
         }
     }

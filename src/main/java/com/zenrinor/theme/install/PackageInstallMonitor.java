@@ -24,7 +24,7 @@ public class PackageInstallMonitor extends BroadcastReceiver {
 
     private PackageInstallMonitor(Context context) {
         checkInstalledPackages(context);
-        registerReceiver2(context);
+        registerPackageReceiver(context);
     }
 
     public static PackageInstallMonitor getInstance(Context context) {
@@ -47,7 +47,7 @@ public class PackageInstallMonitor extends BroadcastReceiver {
 
     public static void release(Context context) {
         if(instance != null) {
-            instance.unregisterReceiver2(context);
+            instance.unregisterPackageReceiver(context);
             instance = null;
         }
     }
@@ -83,7 +83,7 @@ public class PackageInstallMonitor extends BroadcastReceiver {
         return launcherInstalled;
     }
 
-    public void registerReceiver2(Context context) {
+    public void registerPackageReceiver(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -105,7 +105,7 @@ public class PackageInstallMonitor extends BroadcastReceiver {
         return lockerInstalled;
     }
 
-    public void unregisterReceiver2(Context context) {
+    public void unregisterPackageReceiver(Context context) {
         try {
             context.getApplicationContext().unregisterReceiver(this);
         } catch(Exception e) {
