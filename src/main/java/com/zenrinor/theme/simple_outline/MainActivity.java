@@ -70,10 +70,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private ServiceConnection downloadConnection = new DownloadServiceConnection(this);
     private PackageInstallMonitor installMonitor;
 
-    private View bindToggle(int resId, boolean bSelected) {
+    private View bindToggle(int resId, boolean selected) {
         View view = findViewById(resId);
         view.setOnClickListener(this);
-        view.setSelected(bSelected);
+        view.setSelected(selected);
         return view;
     }
 
@@ -81,8 +81,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         return instance;
     }
 
-    void updateIndicator(int postion, int state) {
-        ImageView pageImgView = (ImageView) indicatorLayout.getChildAt(postion);
+    void updateIndicator(int position, int state) {
+        ImageView pageImgView = (ImageView) indicatorLayout.getChildAt(position);
 
         if (0 == state) {
             pageImgView.getLayoutParams().width = ImageUtils.dpToPixels(this, 8);
@@ -162,14 +162,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
         int finalWidth = (int) (screenWidth*0.8);
 
         for (int i = 0; i < imgCount; ++i) {
-            ImageView acceptorImg = new ImageView(this);
-            String imgUrl = lists.get(i).toString();
-            int imgResId = getResources().getIdentifier(imgUrl, "drawable", getPackageName());
+            ImageView previewImg = new ImageView(this);
+            String imgName = lists.get(i).toString();
+            int imgResId = getResources().getIdentifier(imgName, "drawable", getPackageName());
 
             Bitmap imgbitmap = ImageUtils.decodeSampledBitmap(getResources(), imgResId, screenWidth, screenHeight);
-            acceptorImg.setImageBitmap(imgbitmap);
-            pageViews.add(acceptorImg);
-            acceptorImg.setOnClickListener(new ImageClickListener(this, finalWidth));
+            previewImg.setImageBitmap(imgbitmap);
+            pageViews.add(previewImg);
+            previewImg.setOnClickListener(new ImageClickListener(this, finalWidth));
 
             ImageView pageImgView = new ImageView(this);
             pageImgView.setImageDrawable(getResources().getDrawable(R.drawable.pageindicator_selector));
@@ -236,7 +236,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if (!InstallState.isApplied(this)) {
                 setStatus(STATE_READY);
             } else {
-                setStatus(0);
+                setStatus(STATE_IDLE);
             }
         } else {
             com.b.a.b.a(this, AnalyticsEvents.EVENT_INSTALL_STATE, "false");
@@ -247,8 +247,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void setStatus(final int status) {
         this.status = status;
         switch (this.status) {
-            case 0:
-            case 1:
+            case STATE_IDLE:
+            case STATE_READY:
                 controlButton.setText(R.string.control_status_apply);
                 break;
             case 2:
@@ -273,10 +273,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         themeConfig = ThemeLoader.loadThemeConfig(this);
         bindService(new Intent(this, AbcDownloadService.class), downloadConnection, BIND_AUTO_CREATE);
 
-        int[] pendingStatuses = {STATE_IDLE, STATE_READY};
-        int[] downloadStatuses = {2, 3, 4};
-        this.pendingStatuses = Arrays.asList(pendingStatuses[0], pendingStatuses[1]);
-        this.downloadStatuses = Arrays.asList(downloadStatuses[0], downloadStatuses[1], downloadStatuses[2]);
+        pendingStatuses = Arrays.asList(STATE_IDLE, STATE_READY);
+        downloadStatuses = Arrays.asList(2, 3, 4);
 
         initViews();
         installMonitor = PackageInstallMonitor.getInstance(this);
@@ -394,8 +392,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
                 if (launcherButton.isSelected()) {
                     switch (status) {
-                        case 0:
-                        case 1:
+                        case STATE_IDLE:
+                        case STATE_READY:
                             InstallState.applyLauncher(this);
                             InstallState.enableLauncher(this);
                             Toast.makeText(view.getContext(), R.string.apply_launcher, Toast.LENGTH_SHORT).show();

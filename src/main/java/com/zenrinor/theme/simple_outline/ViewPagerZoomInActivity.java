@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -30,28 +29,25 @@ public class ViewPagerZoomInActivity extends Activity {
         setContentView(R.layout.container);
         themeConfig = ThemeLoader.loadThemeConfig(this);
         viewPager = (ViewPager) findViewById(R.id.detail_view);
-        Display display = getWindowManager().getDefaultDisplay();
-        display.getWidth();
-        display.getHeight();
 
         Intent intent = getIntent();
         int currentItem = intent.getIntExtra("currentItem", 0);
 
-        List acceptorImgs = new ArrayList();
+        List previewImgs = new ArrayList();
         List<Integer> lists = themeConfig.getImageIds();
         int imgCount = lists.size();
 
         for (int i = 0; i < imgCount; ++i) {
-            ImageView acceptorImg = new ImageView(this);
-            String imgUrl = lists.get(i).toString();
-            int imgResId = getResources().getIdentifier(imgUrl, "drawable", getPackageName());
-            acceptorImg.setScaleType(ImageView.ScaleType.FIT_XY);
-            f_2.a(this).a(Integer.valueOf(imgResId)).a(acceptorImg);
-            acceptorImgs.add(acceptorImg);
-            acceptorImg.setOnClickListener(new ZoomClickListener(this));
+            ImageView previewImg = new ImageView(this);
+            String imgName = lists.get(i).toString();
+            int imgResId = getResources().getIdentifier(imgName, "drawable", getPackageName());
+            previewImg.setScaleType(ImageView.ScaleType.FIT_XY);
+            f_2.a(this).a(imgResId).a(previewImg);
+            previewImgs.add(previewImg);
+            previewImg.setOnClickListener(new ZoomClickListener(this));
         }
 
-        zoomAdapter = new ZoomPagerAdapter(acceptorImgs);
+        zoomAdapter = new ZoomPagerAdapter(previewImgs);
         viewPager.setAdapter(zoomAdapter);
         viewPager.setCurrentItem(currentItem);
         viewPager.setOnPageChangeListener(new ZoomPageChangeListener(this));
