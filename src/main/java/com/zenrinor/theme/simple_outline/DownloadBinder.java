@@ -23,7 +23,7 @@ public class DownloadBinder extends Binder {
 
     private DownloadManager getDownloadManager() {
         if (downloadManager == null) {
-            downloadManager = (DownloadManager) service.getSystemService(service.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) service.getSystemService(Context.DOWNLOAD_SERVICE);
         }
         return downloadManager;
     }

@@ -16,15 +16,15 @@ public class GooglePlayInstallBroadcastReceiver extends BroadcastReceiver
     private String buildCampaignName(String referrer) {
         String defaultCampaign = context.getPackageName() + "_nature_nature";
         if (referrer != null && referrer.length()!=0) {
-            String decoder = referrer;
+            String decodedReferrer = referrer;
             try {
-                decoder = URLDecoder.decode(referrer, "UTF-8");
+                decodedReferrer = URLDecoder.decode(referrer, "UTF-8");
             } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Log.w(TAG,"fail decoder gp install params");
                 return defaultCampaign;
             }
 
-            String[] pairs = decoder.split("&");
+            String[] pairs = decodedReferrer.split("&");
             String source = "nature";
             String content = "nature";
             for (String pair:pairs){
