@@ -94,7 +94,6 @@ public class PackageInstallMonitor extends BroadcastReceiver {
         } catch(Exception e) {
             Log.e(getClass().getSimpleName(), e.getMessage(), e);
         }
-        instance = null;
     }
 
     public boolean isLauncherInstallRequested() {
