@@ -154,8 +154,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         controlButton.setOnClickListener(this);
 
         pageViews = new ArrayList();
-        List<Integer> lists = themeConfig.getImageIds();
-        int imgCount = lists.size();
+        List<Integer> imageIds = themeConfig.getImageIds();
+        int imgCount = imageIds.size();
 
         int screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
         int screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         for (int i = 0; i < imgCount; ++i) {
             ImageView previewImg = new ImageView(this);
-            String imgName = lists.get(i).toString();
+            String imgName = imageIds.get(i).toString();
             int imgResId = getResources().getIdentifier(imgName, "drawable", getPackageName());
 
             Bitmap imgbitmap = ImageUtils.decodeSampledBitmap(getResources(), imgResId, screenWidth, screenHeight);

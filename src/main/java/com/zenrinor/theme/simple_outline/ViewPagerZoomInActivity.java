@@ -34,12 +34,12 @@ public class ViewPagerZoomInActivity extends Activity {
         int currentItem = intent.getIntExtra("currentItem", 0);
 
         List previewImgs = new ArrayList();
-        List<Integer> lists = themeConfig.getImageIds();
-        int imgCount = lists.size();
+        List<Integer> imageIds = themeConfig.getImageIds();
+        int imgCount = imageIds.size();
 
         for (int i = 0; i < imgCount; ++i) {
             ImageView previewImg = new ImageView(this);
-            String imgName = lists.get(i).toString();
+            String imgName = imageIds.get(i).toString();
             int imgResId = getResources().getIdentifier(imgName, "drawable", getPackageName());
             previewImg.setScaleType(ImageView.ScaleType.FIT_XY);
             f_2.a(this).a(imgResId).a(previewImg);
